@@ -117,7 +117,7 @@ public class PageContent extends Fragment {
 		    	  e.printStackTrace();
 		      }         
 		      // For example, type "dict/ar-ar" and an encoded word w give ".../ar/dict/ar-ar/w/".
-		      String Myurl ="https://www.almaany.com/ar/"+kissm+"/"+strtext+"/";
+		      String Myurl =System.getProperty("kamous.site", "https://www.almaany.com")+"/ar/"+kissm+"/"+strtext+"/";
 		      
 		    	  // get() waits for doInBackground to return, so output is filled before it is
 		    	  // stored in the activity and loaded below.

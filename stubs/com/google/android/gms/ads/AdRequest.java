@@ -1,0 +1,16 @@
+// Stand-in for the ad service's request: it carries nothing, as no ad is fetched.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+
+		public Builder addTestDevice(String device) {
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
