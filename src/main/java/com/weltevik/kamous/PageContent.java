@@ -28,7 +28,6 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -104,7 +103,6 @@ public class PageContent extends Fragment {
 		// The page is fetched only on first creation, not when the fragment is restored from saved
 		// state.
 		if(savedInstanceState==null){
-		try   {
 		      
 		      Bundle args = getArguments();
 			  issm = args.getString("mot");
@@ -112,28 +110,17 @@ public class PageContent extends Fragment {
 			 
 			  try{
 		        // Percent-encodes the word so Arabic letters and spaces fit in a URL path.
-		        strtext = URLEncoder.encode(issm, "utf-8");
+		        strtext = URLEncoder.encode(issm, "utf-8").replace("+", "%20");
 		      } catch (UnsupportedEncodingException e) {
 		    	  e.printStackTrace();
 		      }         
 		      // For example, type "dict/ar-ar" and an encoded word w give ".../ar/dict/ar-ar/w/".
 		      String Myurl =System.getProperty("kamous.site", "https://www.almaany.com")+"/ar/"+kissm+"/"+strtext+"/";
 		      
-		    	  // get() waits for doInBackground to return, so output is filled before it is
-		    	  // stored in the activity and loaded below.
-		    	  output = tasky.execute(new String[]{Myurl}).get();	     
-		      ((Page)getActivity()).setMyhtmlsave(output);
-		      } 
-		      catch (InterruptedException e)
-		      {
-		      e.printStackTrace();
-		      } 
-		     catch (ExecutionException e) 
-		     {
-		      e.printStackTrace();
-		      }
+		    	  // The page is fetched off the UI thread. onPostExecute stores it in the activity
+		    	  // and loads it into webview.
+		    	  tasky.execute(new String[]{Myurl});	     
 		      webview = (WebView) rootView.findViewById(R.id.webview);
-		      webview.loadData(header+output+footer, "text/html; charset=UTF-8", null);
 		      
 		      webview.setWebViewClient(new WebViewClient() {
 		    	  
@@ -143,23 +130,11 @@ public class PageContent extends Fragment {
 		    	// The bar stays visible while a link is fetched and is hidden again in
 		    	// onPageFinished.
 		    	BarLayout.setVisibility(View.VISIBLE);
-		    	try {
 		    			// A new task is created per link because an AsyncTask instance can be
 		    			// executed only once, and tasky has already run.
-		    			output = new task().execute(myurl).get();
-		    	} catch (InterruptedException e)
-			      {
-			      e.printStackTrace();
-			      } 
-			     catch (ExecutionException e) 
-			     {
-			      e.printStackTrace();
-			      }
-		    	
-		    	view.loadData(header+output+footer, "text/html; charset=UTF-8", null);
-		    		view.loadData(header+output+footer, "text/html; charset=UTF-8", null);
+		    			new task().execute(myurl);
 		        	// Returning true stops the WebView from opening the live page itself. The
-		        	// fetched and trimmed HTML was loaded above instead.
+		        	// task's onPostExecute loads the fetched and trimmed HTML instead.
 		        	return true;
 		    }
 		    
@@ -176,8 +151,8 @@ public class PageContent extends Fragment {
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		// Only a task that is still running is cancelled. A finished or pending one is left alone.
 		if (tasky != null && tasky.getStatus() == AsyncTask.Status.RUNNING) {
 			tasky.cancel(true);
@@ -211,7 +186,7 @@ public class PageContent extends Fragment {
 			     httpConn.connect ();
 			     int responseCode = httpConn.getResponseCode ();
 			     // Only a 200 response assigns is. For any other code is stays null, reading it
-			     // throws, the inner catch logs it, and result keeps whatever it held before.
+			     // throws, and the inner catch logs it and sets the error markup.
 			     if (responseCode == HttpURLConnection.HTTP_OK)
 			       is = httpConn.getInputStream ();
 			    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -225,7 +200,8 @@ public class PageContent extends Fragment {
 			    result = sb.toString();
 			      }
 			    catch (Exception e) {
-			      Log.e("log_tag", "Error converting result "+e.toString());} 
+			      Log.e("log_tag", "Error converting result "+e.toString());
+			      result = "<results status=\"error\"><msg>Can't connect to server</msg></results>";} 
 
 			    } 
 			   catch (UnsupportedEncodingException e) {
@@ -282,7 +258,11 @@ public class PageContent extends Fragment {
 			      return suffix;
 	        }
 	 
-	        protected void onPostExecute(Void file) {
+	        protected void onPostExecute(String file) {
+	        	output = file;
+	        	// Only the first page, not one opened from a link, is the one to save.
+	        	if (this == tasky) ((Page)getActivity()).setMyhtmlsave(output);
+	        	PageContent.this.webview.loadDataWithBaseURL(null, header+output+footer, "text/html", "UTF-8", null);
 	        }
 	}
 	/**

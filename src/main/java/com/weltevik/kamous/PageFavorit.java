@@ -313,9 +313,9 @@ public class PageFavorit extends Activity {
 			}
 		});
 					
-		// The charset travels in the MIME type, with the encoding argument left null. If getPost
-		// returned null, string concatenation puts the word "null" into the page.
-		webview.loadData(header+output+footer, "text/html; charset=UTF-8", null);
+		// The page is handed over as HTML, not as a data URL, so the '#' in its colours stays. If
+		// getPost returned null, string concatenation puts the word "null" into the page.
+		webview.loadDataWithBaseURL(null, header+output+footer, "text/html", "UTF-8", null);
 		
 		webview.setWebViewClient(new WebViewClient() {
 		// On intercepte un lien sortant de la vue

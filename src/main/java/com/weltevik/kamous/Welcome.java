@@ -34,9 +34,8 @@ public class Welcome extends Fragment {
 		
 		final ImageView imgLogo = (ImageView) rootView.findViewById(R.id.imgLogo);
 		
-		// The cast truncates the density, so 1.5 becomes 1 and 2.625 becomes 2. At 1.5 a 900 px
-		// layout counts as 900 dp, not 600. Below 1.0 the value is 0.
-		final int density = (int) getActivity().getResources().getDisplayMetrics().density;
+		// Kept as a float, so fractional densities such as 1.5 or 0.75 give the exact height in dp.
+		final float density = getActivity().getResources().getDisplayMetrics().density;
 		// Show the logo only when the layout is taller than 600dp
 		rootView.getViewTreeObserver().addOnGlobalLayoutListener(
 		new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -45,9 +44,6 @@ public class Welcome extends Fragment {
 				All.post(new Runnable() {
 					public void run() {
 						float dpHeight = dpFromPx(density, All.getHeight());
-					// With density 0 and height 0 the division gives NaN, which fails both tests,
-					// so visibility is left unchanged. A nonzero height gives Infinity, which
-					// shows the logo.
 					if(dpHeight >600) imgLogo.setVisibility(View.VISIBLE);
 					else if(dpHeight <=600) imgLogo.setVisibility(View.GONE);
 					}
@@ -59,9 +55,9 @@ public class Welcome extends Fragment {
 	}
 	
 	/**
-	 * Float divided by int, so a density of 0 yields Infinity or NaN instead of throwing.
+	 * Converts a length in pixels to dp at the given display density.
 	 */
-	public static float dpFromPx(final int density, final float px) {
+	public static float dpFromPx(final float density, final float px) {
 		return px / density;
 	}
 }

@@ -54,7 +54,7 @@ public class FavoritesTest {
 		assertEquals("بحر", ((TextView) favorit.findViewById(R.id.title)).getText().toString());
 		assertEquals("dict/ar-en", ((TextView) favorit.findViewById(R.id.subtitle0)).getText().toString());
 		WebView webview = favorit.findViewById(R.id.webview1);
-		assertTrue(shadowOf(webview).getLastLoadData().data.contains(POST));
+		assertTrue(shadowOf(webview).getLastLoadDataWithBaseURL().data.contains(POST));
 
 		assertTrue(shadowOf(webview).getWebViewClient().shouldOverrideUrlLoading(webview, "https://example.org/"));
 		assertEquals(favorit.getString(R.string.favori_del_fail), ShadowToast.getTextOfLatestToast());

@@ -3,11 +3,13 @@ package com.weltevik.kamous;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -15,7 +17,11 @@ import android.widget.Spinner;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URLEncoder;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL;
 
 import site.DictionarySite;
 
@@ -57,8 +64,17 @@ public class LookUpTest {
 		return Robolectric.buildActivity(Page.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
-	static String shown(Page page) {
-		return shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadData().data;
+	static LoadDataWithBaseURL loaded(Page page) {
+		return shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
+	}
+
+	/** Lets the UI thread run until the WebView is handed a page other than before, and returns it. */
+	static String shown(Page page, LoadDataWithBaseURL before) throws InterruptedException {
+		for (int i = 0; i < 500 && loaded(page) == before; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return loaded(page).data;
 	}
 
 	private static void assertCleaned(String html) {
@@ -68,21 +84,21 @@ public class LookUpTest {
 	}
 
 	@Test
-	public void eachTypeShowsItsMeaningsCleaned() {
+	public void eachTypeShowsItsMeaningsCleaned() throws Exception {
 		Page page = lookUp("كتاب", 0);
 		assertEquals("dict/ar-ar", page.kissm);
-		String html = shown(page);
+		String html = shown(page, null);
 		assertTrue(html.contains("<h1 class=\"section\">كتاب</h1>") && html.contains("القرآن الكريم"));
 		assertCleaned(html);
 
-		html = shown(lookUp("كتاب", 1));
+		html = shown(lookUp("كتاب", 1), null);
 		assertTrue(html.contains("<td>book</td>") && html.contains("<td>scripture</td>"));
 		assertCleaned(html);
 	}
 
 	@Test
-	public void aWordTheSiteLacksShowsNoResults() {
-		assertTrue(shown(lookUp("قمر", 0)).contains("لا توجد نتائج"));
+	public void aWordTheSiteLacksShowsNoResults() throws Exception {
+		assertTrue(shown(lookUp("قمر", 0), null).contains("لا توجد نتائج"));
 	}
 
 	@Test
@@ -92,7 +108,28 @@ public class LookUpTest {
 		Page page = lookUp("كتاب", 0);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertNull(page.myhtmlsave);
-		assertNull(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadData());
+		assertNull(loaded(page));
+	}
+
+	@Test
+	public void theScreenIsUpWhileTheSiteIsStillAnswering() throws Exception {
+		final CountDownLatch answer = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		slow.createContext("/", exchange -> {
+			try {
+				answer.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		slow.start();
+		System.setProperty("kamous.site", "http://127.0.0.1:" + slow.getAddress().getPort());
+		Page page = lookUp("كتاب", 0);
+		assertNull(loaded(page));
+		answer.countDown();
+		assertTrue(shown(page, null).contains("لا توجد نتائج"));
+		slow.stop(0);
 	}
 
 	@Test
@@ -100,21 +137,30 @@ public class LookUpTest {
 		Page page = lookUp("كتاب", 0);
 		WebView webview = page.findViewById(R.id.webview);
 		String link = base + "/ar/dict/ar-ar/" + URLEncoder.encode("بحر", "utf-8") + "/";
+		shown(page, null);
+		LoadDataWithBaseURL first = loaded(page);
 		assertTrue(shadowOf(webview).getWebViewClient().shouldOverrideUrlLoading(webview, link));
-		assertTrue(shown(page).contains("الماء الكثير الملح"));
+		assertSame(first, loaded(page));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.frame0).getVisibility());
+		assertTrue(shown(page, first).contains("الماء الكثير الملح"));
 		shadowOf(webview).getWebViewClient().onPageFinished(webview, link);
 		assertEquals(View.GONE, page.findViewById(R.id.frame0).getVisibility());
+
+		// A link the site answers with 404 shows no results, not the page before it.
+		first = loaded(page);
+		shadowOf(webview).getWebViewClient().shouldOverrideUrlLoading(webview, base + "/ar/");
+		assertTrue(shown(page, first).contains("لا توجد نتائج"));
 	}
 
 	@Test
-	public void saveStoresTheShownHtmlUnderTheWordOnce() {
+	public void saveStoresTheShownHtmlUnderTheWordOnce() throws Exception {
 		Page page = lookUp("بحر", 1);
+		String html = shown(page, null);
 		page.findViewById(R.id.button2).performClick();
 		page.findViewById(R.id.button2).performClick();
 		DatabaseHandler db = new DatabaseHandler(page);
 		Contact saved = db.getContact("بحر");
-		assertTrue(saved.getPost().contains("ocean") && shown(page).contains(saved.getPost()));
+		assertTrue(saved.getPost().contains("ocean") && html.contains(saved.getPost()));
 		assertEquals("dict/ar-en", saved.getKissm());
 		assertEquals(1, db.getAllContacts().size());
 		assertEquals(page.getString(R.string.save_ok), ShadowToast.getTextOfLatestToast());

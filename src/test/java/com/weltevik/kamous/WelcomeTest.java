@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,9 @@ public class WelcomeTest {
 	@Test
 	@Config(qualifiers = "w360dp-h480dp")
 	public void logoIsGoneOnAShortScreen() {
+		assertEquals(View.GONE, logoOnStart());
+		// At a fractional density too: 1.5 times the height in dp is over 600 px.
+		RuntimeEnvironment.setQualifiers("h640dp-hdpi");
 		assertEquals(View.GONE, logoOnStart());
 	}
 }
