@@ -119,20 +119,19 @@ public class PageContent extends Fragment {
 		      
 		    	  // The page is fetched off the UI thread. onPostExecute stores it in the activity
 		    	  // and loads it into webview.
-		    	  tasky.execute(new String[]{Myurl});	     
+		    	  tasky.execute(Myurl);	     
 		      webview = (WebView) rootView.findViewById(R.id.webview);
 		      
 		      webview.setWebViewClient(new WebViewClient() {
 		    	  
 		    @Override
 		    public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-		    	String myurl = url;
 		    	// The bar stays visible while a link is fetched and is hidden again in
 		    	// onPageFinished.
 		    	BarLayout.setVisibility(View.VISIBLE);
 		    			// A new task is created per link because an AsyncTask instance can be
 		    			// executed only once, and tasky has already run.
-		    			new task().execute(myurl);
+		    			new task().execute(url);
 		        	// Returning true stops the WebView from opening the live page itself. The
 		        	// task's onPostExecute loads the fetched and trimmed HTML instead.
 		        	return true;
@@ -166,12 +165,10 @@ public class PageContent extends Fragment {
 			@Override
 	        protected String doInBackground(String... params) {
 	
-			      String myurl;
-			      myurl = params[0];
 			      
 			    try  {
 			      InputStream is = null;
-			      URL url = new URL(myurl);
+			      URL url = new URL(params[0]);
 			      URLConnection urlConn = url.openConnection();
 					urlConn.setRequestProperty("User-Agent", "NewUseAgent/1.0");
 			     if (!(urlConn instanceof HttpURLConnection))
