@@ -382,9 +382,9 @@ public class PageFavorit extends Activity {
 			public void onClick(DialogInterface dialog, int id) {
 			String str = getPackageName();
 			try {
-					startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str)));
-				} catch (ActivityNotFoundException localActivityNotFoundException) {
-					startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + str)));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str)));
+				} catch (ActivityNotFoundException e) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + str)));
 					}
 				dialog.dismiss();
 			}
