@@ -229,9 +229,8 @@ public class PageFavorit extends Activity {
 			});
 		
 		// On recupere les donnees envoyees depuis la main page
-		Intent GetIntent = getIntent();
 		// Null when the extra is missing. This value is both the database key and the title shown.
-		issm = (String) GetIntent.getSerializableExtra("mot");
+		issm = (String) getIntent().getSerializableExtra("mot");
 		// On cache les menu bar en haut
 		getActionBar().hide();
 		
@@ -357,8 +356,7 @@ public class PageFavorit extends Activity {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-	    final int id = item.getItemId();
-	    switch (id) 
+	    switch (item.getItemId()) 
 	    {
 		// The settings item opens a quit dialog. The positive button goes to the home screen, and
 		// the negative button opens this app's store page.
