@@ -235,11 +235,11 @@ public class PageFavorit extends Activity {
 		getActionBar().hide();
 		
 		// On recupere les donnees sauvegardees dans le DB
-		Contact notif = db.getContact(issm);
+		Contact favorite = db.getContact(issm);
 		// The result is used without a null check, so this screen expects issm to name a saved
 		// entry.
-		output = notif.getPost();
-		lang = notif.getKissm();
+		output = favorite.getPost();
+		lang = favorite.getKissm();
 		
 		// On cree un objet new AlertDialog.Builder pour l'employer
 		// dans les onclick button
@@ -263,13 +263,13 @@ public class PageFavorit extends Activity {
 		KslamType.setText(lang);
 		
 		final Button BtBack = (Button) findViewById(R.id.button1);
-		final Button BtWric = (Button) findViewById(R.id.button2);
+		final Button BtDelete = (Button) findViewById(R.id.button2);
 		
 		final TextView DelTitle = (TextView) findViewById(R.id.subtitle2);
 		
 		// The second button is shown with the remove drawable and the delete label, and acts as
 		// the delete button.
-		BtWric.setBackgroundResource(R.drawable.remove);
+		BtDelete.setBackgroundResource(R.drawable.remove);
 		DelTitle.setText(getString(R.string.delete));
 		
 		// On appliquer les evenements onclick
@@ -279,7 +279,7 @@ public class PageFavorit extends Activity {
 			}
 		});
 		
-		BtWric.setOnClickListener(new View.OnClickListener() {
+		BtDelete.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				// The same builder is reused on every click. Each setter replaces the previous
 				// value, so repeated clicks build the same dialog.
